@@ -1,0 +1,293 @@
+package com.cyrilio.mp3tools.mp3cutter.view.activity;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cutter.media.core.model.VideoItem;
+import app.cutter.media.core.model.event.VideoSelectEvent;
+import app.cutter.media.core.ui.adapter.VideoListAdapter;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.cyrilio.mp3tools.mp3cutter.R;
+import com.cyrilio.mp3tools.mp3cutter.view.ads.MyBaseActivityWithAds;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists .mp4 videos from MediaStore, scanned on a background thread, with thumbnails filled in
+ * during the scan. Clicking an item hands the video to VideoTrimActivity.
+ */
+public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoListAdapter.VideoItemListener {
+
+    private RecyclerView videoRecyclerView;
+    private VideoListAdapter videoAdapter;
+    private ArrayList<VideoItem> videoList;
+    public ImageView backButton;
+
+    public TextView emptyView;
+    public boolean thumbnailLoading = false;
+    public AdView bannerAdView;
+    public AdView secondBannerAdView;
+    public InterstitialAd interstitialAd;
+
+    /**
+     * Touches a view, so it must run on the main thread. A null or empty list shows the empty
+     * view.
+     */
+    private void updateEmptyView()
+    {
+        if (videoList == null || videoList.isEmpty())
+        {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        else
+            emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Runs on the calling background thread. thumbnailLoading keeps the calls from loadVideos and
+     * setupViews from starting a second pass while one is running. Only items without a thumbnail
+     * are processed.
+     */
+    private void createThumbnails()
+    {
+        thumbnailLoading = true;
+
+        // The one-element array lets the posted Runnable read the counter. It reads the count when
+        // it runs, not when it was posted.
+        final int[] i = {0};
+        for (VideoItem videoItem : videoList)
+        {
+            // Every item is counted, including ones that already have a thumbnail.
+            i[0]++;
+
+            if (videoItem.getThumbnail() == null) {
+                // createVideoThumbnail can return null for an unreadable video. The item then
+                // stays without a thumbnail and is retried on the next pass.
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoItem.getPath(),
+                        MediaStore.Images.Thumbnails.MINI_KIND);
+
+                try {
+                    videoItem.setThumbnail(thumbnail);
+                }catch (IndexOutOfBoundsException e)
+                {
+
+                }
+
+
+                if (videoAdapter != null)
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // refresh only every fourth thumbnail
+                            if (i[0] % 4 == 0)
+                                videoAdapter.notifyDataSetChanged();
+                        }
+                    });
+
+            }
+
+        }
+        thumbnailLoading = false;
+    }
+
+    private void setupViews()
+    {
+        // Created before the thread and the adapter so both share this one list instance.
+        videoList = new ArrayList<>();
+        // The scan runs off the main thread, then thumbnails are made for the whole list unless a
+        // pass is already running.
+        new Thread(){
+            @Override
+            public void run() {
+                super.run();
+                loadVideos();
+
+                    if (!thumbnailLoading)
+                        createThumbnails();
+            }
+        }.start();
+
+        videoRecyclerView = findViewById(R.id.rcvvideo);
+        emptyView = findViewById(R.id.tvVideoSelectEmpty);
+        emptyView.setVisibility(View.GONE);
+        backButton = findViewById(R.id.btnBackSelectVideo);
+        backButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
+
+                onBackPressed();
+            }
+        });
+        videoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        videoRecyclerView.addItemDecoration(dividerItemDecoration);
+        videoAdapter = new VideoListAdapter(videoList, this, true);
+        videoAdapter.setVideoItemListener(this);
+        videoRecyclerView.setAdapter(videoAdapter);
+
+        updateEmptyView();
+    }
+
+    /**
+     * Background-thread scan. Only names ending in .mp4 or .MP4 are kept, and only files over
+     * 100000 bytes. Duration stays 0 when MediaPlayer cannot open the file.
+     */
+    public void loadVideos()
+    {
+        String[] projection = new String[]{
+                MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.DISPLAY_NAME,
+        };
+        ContentResolver cr = getContentResolver();
+        Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                projection,
+                null,
+                null,
+                null);
+
+        if (cursor != null)
+        {
+            try {
+                // With no rows, the first getString throws and the outer catch ends the scan with
+                // an empty list.
+                cursor.moveToFirst();
+                do {
+                    String displayName = cursor.getString(cursor.getColumnIndex(
+                            MediaStore.Video.Media.DISPLAY_NAME));
+
+                    // Exact-case match only, so a name ending in ".Mp4" is skipped. A null display
+                    // name throws and ends the scan.
+                    if (displayName.endsWith(".mp4") || displayName.endsWith(".MP4"))
+                    {
+                        String d = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        File data = new File(d);
+
+                        long size = data.length();
+                        // A missing file reports length 0 and is skipped here.
+                        if (size > 100000)
+                        {
+
+                            long timeModified = data.lastModified();
+                            long duration = 0;
+                            try {
+                                MediaPlayer m = MediaPlayer.create(this, Uri.fromFile(data));
+                                if (m != null)
+                                    duration = m.getDuration();
+                            }catch (RuntimeException ex)
+                            {
+                                Log.e("VideoSelect", "getAllMedia: " + ex.getMessage());
+                            }
+                            final VideoItem videoItem = new VideoItem(displayName, d, null, duration, size, timeModified);
+                            videoList.add(videoItem);
+
+
+                            // Adapter refreshes are posted to the main thread and happen only when
+                            // the list size is a multiple of 4 at run time, for example after the
+                            // 4th and 8th items.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+
+
+
+                                    updateEmptyView();
+                                    if (videoAdapter != null)
+                                    {
+                                        if ( videoList.size() % 4 == 0)
+                                            videoAdapter.notifyDataSetChanged();
+                                    }
+                                    else
+                                    {
+                                        videoAdapter = new VideoListAdapter(videoList, VideoSelectActivity.this, true);
+                                        videoAdapter.setVideoItemListener(VideoSelectActivity.this);
+                                        videoRecyclerView.setAdapter(videoAdapter);
+                                    }
+
+
+
+
+                                }
+                            });
+
+                        }
+
+                        // Early thumbnail passes at 20 and 50 items let the first rows get images
+                        // before the scan ends. Skipped files leave the size unchanged, so this
+                        // check can fire again, but such a pass handles only items still missing a
+                        // thumbnail.
+                        if (videoList.size() == 20 || videoList.size() == 50)
+                        {
+                            if (!thumbnailLoading)
+                                createThumbnails();
+                        }
+
+                    }
+                } while (cursor.moveToNext());
+                cursor.close();
+
+            }catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+
+        //Truyền đối tượng được click vào tham số của đối tượng bắn
+        EventBus.getDefault().postSticky(new VideoSelectEvent(videoList.get(position)));
+
+        startActivity(new Intent(this, VideoTrimActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_select);
+
+
+        // Must run before the banner setup because it creates the list and starts the scan.
+        setupViews();
+
+
+        bannerAdView = new AdView(getApplicationContext(), getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
+        LinearLayout bannerAdContainer = findViewById(R.id.banner_container);
+        bannerAdContainer.addView(bannerAdView);
+        bannerAdView.loadAd();
+
+
+    }
+
+    @Override
+    public void onVideoUpdated(VideoItem item) {
+
+        updateEmptyView();
+    }
+}
