@@ -35,6 +35,8 @@ import com.cutter.audio.core.ui.dialog.ConvertSettingsDialog;
 import com.cutter.audio.core.ui.fragment.ConvertProgressFragment;
 import com.cutter.audio.core.util.MediaUtils;
 
+import com.bumptech.glide.Glide;
+
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
@@ -139,7 +141,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                     // the next activity starts, so that activity can read it when it is created.
                     selectedTracks.clear();
                     for (AudioTrack track : currentTracks) {
-                        if (track.getSelectionFlag() == 2) {
+                        if (track.getState() == 2) {
                             AudioTrack tr = new AudioTrack(track);
                             tr.setState(0);
                             selectedTracks.add(tr);
@@ -364,7 +366,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
      */
     private void hideSongSelectFragment() {
         if (action.equals("convert_audio")) {
-            K().r().B(songSelectFragment).q();
+            getSupportFragmentManager().beginTransaction().hide(songSelectFragment).commit();
             fragmentHidden = true;
         }
     }
@@ -376,9 +378,9 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
         if (action.equals("convert_audio")) {
             songSelectFragment = new ConvertProgressFragment();
             fragmentState = songSelectFragment.getConvertState();
-            K().r()
-                    .g(R.id.layoutSelectSong, songSelectFragment, ConvertProgressFragment.class.getName())
-                    .q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layoutSelectSong, songSelectFragment, ConvertProgressFragment.class.getName())
+                    .commit();
         }
     }
 
@@ -415,7 +417,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
     private void clearCache() {
         try {
-            d.a.a.j.i(this).g();
+            Glide.get(this).clearMemory();
         } catch (Exception e) {
 
         }
@@ -440,9 +442,10 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
 
         String log = "showDialogSettingConvert: " + track;
-        // Integer division, and a duration of "0" throws ArithmeticException. For example, a size
-        // of 4000000 with a duration of 200000 gives 20, which picks the lowest quality label.
-        long bitrate = (Integer.parseInt(track.getSize())) / (long) Integer.parseInt(track.getDuration());
+        // Bits per millisecond is kbit/s. Integer division, and a duration of "0" throws
+        // ArithmeticException. For example, a size of 4000000 with a duration of 200000 gives 160,
+        // which picks the 128 kbps label.
+        long bitrate = (Integer.parseInt(track.getSize())) * 8L / (long) Integer.parseInt(track.getDuration());
 
         String bitrateString;
         if (bitrate > 320) {
@@ -504,7 +507,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
     private void showSongSelectFragment() {
         if (action.equals("convert_audio")) {
-            K().r().T(songSelectFragment).q();
+            getSupportFragmentManager().beginTransaction().show(songSelectFragment).commit();
             fragmentHidden = false;
         }
     }
@@ -756,7 +759,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
         });
         popup.inflate(R.menu.sort_option);
 
-        MenuItem sortItem = popup.getMenu().getItem(sortOption);
+        MenuItem sortItem = popup.getMenu().getItem(sortOption - 1);
         sortItem.setChecked(true);
         popup.show();
     }

@@ -1,7 +1,5 @@
 package com.cyrilio.mp3tools.mp3cutter.view.activity;
 
-import a.q.b.x;
-
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -58,7 +57,7 @@ public class MyStudioActivity extends MyBaseActivityWithAds implements View.OnCl
         viewPager.setAdapter(adapter);
 
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -193,9 +192,9 @@ public class MyStudioActivity extends MyBaseActivityWithAds implements View.OnCl
 
         // The action bar exists here because setSupportActionBar ran in onCreate. Its title is set
         // to the my_studio string.
-        getSupportActionBar().Y(true);
-        getSupportActionBar().c0(true);
-        getSupportActionBar().A0(this.getResources().getString(R.string.my_studio));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(this.getResources().getString(R.string.my_studio));
 
         // Returning true lets the options menu be shown.
         return true;
@@ -205,7 +204,7 @@ public class MyStudioActivity extends MyBaseActivityWithAds implements View.OnCl
      * Each getItem call creates a new fragment. The two fields hold the most recently created
      * fragment of each kind.
      */
-    public class StudioPagerAdapter extends x {
+    public class StudioPagerAdapter extends FragmentPagerAdapter {
 
         public AudioListFragment audioFragment;
         public VideoListFragment videoFragment;
