@@ -2,6 +2,7 @@
 package com.arthenica.ffmpegkit;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,8 @@ public class FFmpegKit {
                             statisticsCallback.apply(new Statistics(Long.parseLong(line.substring(12)) / 1000.0));
                         }
                     }
+                } catch (IOException closed) {
+                    // a cancelled session's output closes under the reader
                 }
                 code = process.waitFor();
                 running.remove(process);

@@ -67,12 +67,12 @@ public final class TestMedia {
 
     /** Idles the main looper until done holds, for the ffmpeg runs on other threads. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        boolean held = false;
+        for (int i = 0; i < 600 && !(held = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        assertTrue(held);
     }
 
     public static void clickRow(RecyclerView list, int position) {
