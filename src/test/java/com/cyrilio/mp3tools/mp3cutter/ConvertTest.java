@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.cutter.audio.core.util.MediaUtils;
 import com.cyrilio.mp3tools.mp3cutter.service.MyService;
@@ -19,8 +20,10 @@ import com.cyrilio.mp3tools.mp3cutter.view.activity.CuttedActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +47,10 @@ public class ConvertTest {
     private static AudioSelectActivity convert() {
         AudioSelectActivity activity = AudioSelectTest.open("convert_audio");
         TestMedia.clickRow(activity.findViewById(R.id.recycler_view), 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        // a 16-bit 44.1 kHz mono WAV carries 705.6 kbit/s
+        assertEquals("320 kbps", ((Spinner) settings.findViewById(R.id.spQuality)).getSelectedItem());
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -71,6 +77,14 @@ public class ConvertTest {
         assertEquals(activity.getString(R.string.tien_trinh_dang_chay),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(activity.songSelectFragment);
+    }
+
+    @Test
+    public void serviceRunsFromStartToStop() {
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        assertTrue(MyService.isRunning);
+        service.destroy();
+        assertFalse(MyService.isRunning);
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.function.Consumer;
  */
 public class MediaUtils {
 
-    public static final String FOLDER = "Mp3Cutter";
+    private static final String FOLDER = "Mp3Cutter";
 
     /** 160 alarm, 161 music, 162 notification, 163 ringtone, 164 video; any other id is music. Ends with a separator. */
     public static String getOutputDirectory(Context context, int typeId) {
