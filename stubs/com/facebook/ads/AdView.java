@@ -12,4 +12,13 @@ public class AdView extends View {
 
     public void loadAd() {
     }
+
+    /** Never filled, so it takes no room from the screen. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
+    public void destroy() {
+    }
 }

@@ -23,6 +23,9 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    public void destroy() {
+    }
+
     public static class InterstitialLoadAdConfig {
 
         public InterstitialLoadAdConfig withAdListener(InterstitialAdListener listener) {

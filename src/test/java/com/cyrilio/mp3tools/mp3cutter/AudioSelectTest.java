@@ -107,6 +107,12 @@ public class AudioSelectTest {
         assertEquals(0, tracks.get(1).getState());
         assertEquals(ChangeIndexMergeAudioActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        EditText search = activity.findViewById(R.id.edtSearch);
+        search.setText("Ga");
+        search.setText("G");
+        search.setText("");
+        activity.mergeButton.performClick();
+        assertEquals(2, EventBus.getDefault().getStickyEvent(MergeListEvent.class).getTracks().size());
     }
 
     @Test

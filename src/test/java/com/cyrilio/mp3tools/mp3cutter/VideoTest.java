@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
 
@@ -24,11 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -48,10 +54,22 @@ public class VideoTest {
         insertVideo("small.mp4", 5000);
         insertVideo("movie.avi", 200000);
         String clip = insertVideo("clip.mp4", 0);
-        VideoSelectActivity activity = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rcvvideo);
-        TestMedia.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(clip))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<VideoSelectActivity> controller = Robolectric.buildActivity(VideoSelectActivity.class).create();
+        RecyclerView list = controller.get().findViewById(R.id.rcvvideo);
+        int[] refreshes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        VideoSelectActivity activity = controller.start().resume().visible().get();
+        TestMedia.waitFor(() -> refreshes[0] > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         TestMedia.clickRow(list, 0);
         assertEquals(VideoTrimActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(clip, EventBus.getDefault().getStickyEvent(VideoSelectEvent.class).getVideoItem().getPath());

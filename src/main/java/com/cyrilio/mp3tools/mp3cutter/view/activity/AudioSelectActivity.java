@@ -283,7 +283,8 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
     }
 
     /**
-     * Clears destination and refills it with copies, then returns that same instance. Callers
+     * Clears destination and refills it with the same tracks, then returns that same instance. A
+     * selection made in one list therefore holds in the others. Callers
      * reassigning currentTracks therefore keep the list object the adapter was built on at 106,
      * which is why notifyDataSetChanged shows the new contents. Passing one list as both arguments
      * leaves it empty, because it is cleared before it is read.
@@ -291,7 +292,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
     private ArrayList<AudioTrack> copyTracks(ArrayList<AudioTrack> source, ArrayList<AudioTrack> destination) {
         destination.clear();
         for (AudioTrack track : source) {
-            destination.add(new AudioTrack(track));
+            destination.add(track);
         }
         return destination;
     }
@@ -559,6 +560,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                 mediaMetadataRetriever.setDataSource(filePath);
                 File file = new File(filePath);
                 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaMetadataRetriever.release();
                 AudioTrack audioTrack = new AudioTrack(file.getName(), duration, filePath, null, String.valueOf(file.length()), 0);
                 EventBus.getDefault().postSticky(new AudioSelectedEvent(audioTrack));
                 Intent i = new Intent(AudioSelectActivity.this, CuttedActivity.class);

@@ -200,6 +200,14 @@ public class MyStudioActivity extends MyBaseActivityWithAds implements View.OnCl
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed interstitial is no longer shown once it loads.
+        bannerAdView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Each getItem call creates a new fragment. The two fields hold the most recently created
      * fragment of each kind.

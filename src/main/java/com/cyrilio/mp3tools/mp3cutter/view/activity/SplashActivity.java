@@ -117,4 +117,15 @@ public class SplashActivity extends AppCompatActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the two seconds are up opens nothing, and a recreated one waits
+        // again on its own.
+        handler.removeCallbacksAndMessages(null);
+        topBannerAdView.destroy();
+        bannerAdView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -45,6 +45,8 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
     private RecyclerView videoRecyclerView;
     private VideoListAdapter videoAdapter;
     private ArrayList<VideoItem> videoList;
+    /** What the adapter shows: videoList's items, added on the main thread as the scan posts them. */
+    private ArrayList<VideoItem> shownVideoList;
     public ImageView backButton;
 
     public TextView emptyView;
@@ -59,7 +61,7 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
      */
     private void updateEmptyView()
     {
-        if (videoList == null || videoList.isEmpty())
+        if (shownVideoList == null || shownVideoList.isEmpty())
         {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -111,13 +113,23 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
             }
 
         }
+        // One last refresh shows the thumbnails made after the last multiple of four.
+        if (videoAdapter != null)
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    videoAdapter.notifyDataSetChanged();
+                }
+            });
         thumbnailLoading = false;
     }
 
     private void setupViews()
     {
-        // Created before the thread and the adapter so both share this one list instance.
+        // Created before the thread and the adapter. The scan thread fills videoList, and the
+        // adapter shows shownVideoList, which only the main thread changes.
         videoList = new ArrayList<>();
+        shownVideoList = new ArrayList<>();
         // The scan runs off the main thread, then thumbnails are made for the whole list unless a
         // pass is already running.
         new Thread(){
@@ -146,7 +158,7 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
         videoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         videoRecyclerView.addItemDecoration(dividerItemDecoration);
-        videoAdapter = new VideoListAdapter(videoList, this, true);
+        videoAdapter = new VideoListAdapter(shownVideoList, this, true);
         videoAdapter.setVideoItemListener(this);
         videoRecyclerView.setAdapter(videoAdapter);
 
@@ -180,9 +192,9 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
                     String displayName = cursor.getString(cursor.getColumnIndex(
                             MediaStore.Video.Media.DISPLAY_NAME));
 
-                    // Exact-case match only, so a name ending in ".Mp4" is skipped. A null display
-                    // name throws and ends the scan.
-                    if (displayName.endsWith(".mp4") || displayName.endsWith(".MP4"))
+                    // Exact-case match only, so a name ending in ".Mp4" is skipped, as is a row
+                    // without a display name.
+                    if (displayName != null && (displayName.endsWith(".mp4") || displayName.endsWith(".MP4")))
                     {
                         String d = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         File data = new File(d);
@@ -196,8 +208,10 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
                             long duration = 0;
                             try {
                                 MediaPlayer m = MediaPlayer.create(this, Uri.fromFile(data));
-                                if (m != null)
+                                if (m != null) {
                                     duration = m.getDuration();
+                                    m.release();
+                                }
                             }catch (RuntimeException ex)
                             {
                                 Log.e("VideoSelect", "getAllMedia: " + ex.getMessage());
@@ -206,24 +220,22 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
                             videoList.add(videoItem);
 
 
-                            // Adapter refreshes are posted to the main thread and happen only when
-                            // the list size is a multiple of 4 at run time, for example after the
-                            // 4th and 8th items.
+                            // The item is handed to the shown list on the main thread, and the
+                            // adapter is refreshed for each one.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
 
 
-
+                                    shownVideoList.add(videoItem);
                                     updateEmptyView();
                                     if (videoAdapter != null)
                                     {
-                                        if ( videoList.size() % 4 == 0)
-                                            videoAdapter.notifyDataSetChanged();
+                                        videoAdapter.notifyDataSetChanged();
                                     }
                                     else
                                     {
-                                        videoAdapter = new VideoListAdapter(videoList, VideoSelectActivity.this, true);
+                                        videoAdapter = new VideoListAdapter(shownVideoList, VideoSelectActivity.this, true);
                                         videoAdapter.setVideoItemListener(VideoSelectActivity.this);
                                         videoRecyclerView.setAdapter(videoAdapter);
                                     }
@@ -248,12 +260,12 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
 
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
 
             }catch (Exception ex)
             {
                 ex.printStackTrace();
             }
+            cursor.close();
         }
     }
 
@@ -261,7 +273,7 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
     public void onItemClick(View v, int position) {
 
         //Truyền đối tượng được click vào tham số của đối tượng bắn
-        EventBus.getDefault().postSticky(new VideoSelectEvent(videoList.get(position)));
+        EventBus.getDefault().postSticky(new VideoSelectEvent(shownVideoList.get(position)));
 
         startActivity(new Intent(this, VideoTrimActivity.class));
     }

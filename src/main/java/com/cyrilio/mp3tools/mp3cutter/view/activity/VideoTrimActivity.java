@@ -66,6 +66,7 @@ public class VideoTrimActivity extends MyBaseActivityWithAds implements TrimCall
                 // NullPointerException, which is caught here, and duration stays 0.
                 MediaPlayer mp = MediaPlayer.create(this, Uri.fromFile(file));
                 duration = mp.getDuration();
+                mp.release();
 
             }catch (RuntimeException ex)
             {
