@@ -284,7 +284,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
     /**
      * Clears destination and refills it with the same tracks, then returns that same instance. A
-     * selection made in one list therefore holds in the others. Callers
+     * selection made in one list thus holds in the others. Callers
      * reassigning currentTracks therefore keep the list object the adapter was built on at 106,
      * which is why notifyDataSetChanged shows the new contents. Passing one list as both arguments
      * leaves it empty, because it is cleared before it is read.

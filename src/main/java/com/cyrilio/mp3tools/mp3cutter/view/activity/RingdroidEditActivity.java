@@ -12,6 +12,7 @@ import com.cyrilio.mp3tools.mp3cutter.R;
 import com.cyrilio.mp3tools.mp3cutter.view.ads.MyBaseActivityWithAds;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -31,6 +32,10 @@ public class RingdroidEditActivity extends MyBaseActivityWithAds implements Seek
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
         int length = duration == null ? 0 : Integer.parseInt(duration);
         ((TextView) findViewById(R.id.tvName)).setText(new File(path).getName());
         ((TextView) findViewById(R.id.tvDuration)).setText(MediaUtils.formatDuration(length));
