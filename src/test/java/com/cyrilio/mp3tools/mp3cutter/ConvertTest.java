@@ -76,7 +76,7 @@ public class ConvertTest {
         AudioSelectActivity activity = convert();
         assertEquals(activity.getString(R.string.tien_trinh_dang_chay),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(activity.songSelectFragment);
+        assertNull(activity.progressFragment);
     }
 
     @Test

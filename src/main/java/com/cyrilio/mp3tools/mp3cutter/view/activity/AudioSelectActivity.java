@@ -83,11 +83,11 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
      * Length of the previous query. It is updated after each search and compared against the new
      * length.
      */
-    private int minSearchLength = 0;
+    private int lastQueryLength = 0;
     public AdView bannerAd;
     public InterstitialAd interstitialAd;
 
-    public ConvertProgressFragment songSelectFragment;
+    public ConvertProgressFragment progressFragment;
     public AdView abs;
     public int sortOption = 1;
 
@@ -173,17 +173,17 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                 }
 
                 // When the query got shorter, search again from the previous result or the full list
-                boolean isResultFound;
-                // minSearchLength holds the previous query length, so this branch runs when the
-                // query grew or kept its length. The search then narrows the list already on
-                // screen. For example, "ab" after "a" filters only the tracks that matched "a".
-                if (editable.length() >= minSearchLength) {
-                    isResultFound = false;
+                boolean queryShrank;
+                // This branch runs when the query grew or kept its length. The search then narrows
+                // the list already on screen. For example, "ab" after "a" filters only the tracks
+                // that matched "a".
+                if (editable.length() >= lastQueryLength) {
+                    queryShrank = false;
                     if (currentTracks.isEmpty()) {
                         currentTracks = copyTracks(allTracks, currentTracks);
                     }
                 } else {
-                    isResultFound = true;
+                    queryShrank = true;
                     if (filteredTracks.isEmpty()) {
                         currentTracks = copyTracks(allTracks, currentTracks);
                     } else {
@@ -234,7 +234,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                 // When narrowing, the list this search started from is kept in filteredTracks, so
                 // a later shorter query can restart from it instead of the full list. When the
                 // query shrank, that saved list is dropped.
-                if (!isResultFound) {
+                if (!queryShrank) {
                     filteredTracks = copyTracks(currentTracks, filteredTracks);
 
                 } else {
@@ -248,7 +248,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                     recyclerView.scrollToPosition(0);
                 }
                 updateEmptyVisibility();
-                minSearchLength = editable.length();
+                lastQueryLength = editable.length();
 
 
             }
@@ -284,9 +284,8 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
     /**
      * Clears destination and refills it with the same tracks, then returns that same instance. A
-     * selection made in one list thus holds in the others. Callers
-     * reassigning currentTracks therefore keep the list object the adapter was built on at 106,
-     * which is why notifyDataSetChanged shows the new contents. Passing one list as both arguments
+     * selection made in one list thus holds in the others. Callers reassigning currentTracks
+     * therefore keep the list object the adapter was built on in setupViews, which is why notifyDataSetChanged shows the new contents. Passing one list as both arguments
      * leaves it empty, because it is cleared before it is read.
      */
     private ArrayList<AudioTrack> copyTracks(ArrayList<AudioTrack> source, ArrayList<AudioTrack> destination) {
@@ -297,7 +296,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
         return destination;
     }
 
-    private void convertAudio(String nameFile, String exportExtension, String exportPath, String exportType, AudioTrack audio) {
+    private void convertAudio(String nameFile, String exportExtension, String quality, String exportType, AudioTrack audio) {
 
 
         // Output folder id for the chosen export type
@@ -329,22 +328,21 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
         String dirPath = MediaUtils.getOutputDirectory(this, exportTypeId);
 
         // No separator is inserted, so the file lands inside dirPath only if it ends with one. If
-        // no extension string matched at 270–277, type stays empty and the file has no extension.
+        // no extension string matched above, type stays empty and the file has no extension.
         String outPath = dirPath + nameFile + type;
-        String log = "mergerAudio: " + outPath + "__" + dirPath + "__" + nameFile;
         // Must run before convert. In convert_audio mode it creates the fragment that supplies
-        // fragmentState, which is passed at 288. In other modes fragmentState keeps its previous
-        // value.
-        initSongSelectFragment();
-        showSongSelectFragment();
-        AudioConverter mExtractor = new AudioConverter(this, this);
+        // fragmentState, which is passed to convert. In other modes fragmentState keeps its
+        // previous value.
+        initProgressFragment();
+        showProgressFragment();
+        AudioConverter converter = new AudioConverter(this, this);
         // The duration must be a decimal string that fits in an int, or NumberFormatException is
         // thrown.
         long end = Integer.parseInt(audio.getDuration());
         // The cancelled flag is static and onCancel sets it to true, so it has to be reset before
         // every new conversion.
         AudioConverter.cancelled = false;
-        mExtractor.convert(audio.getPath(), outPath, end, fragmentState, exportPath);
+        converter.convert(audio.getPath(), outPath, end, fragmentState, quality);
     }
 
     private void sortTracksByType() {
@@ -365,22 +363,21 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
      * Only convert_audio mode has the fragment. In other modes nothing happens and fragmentHidden
      * is unchanged.
      */
-    private void hideSongSelectFragment() {
+    private void hideProgressFragment() {
         if (action.equals("convert_audio")) {
-            getSupportFragmentManager().beginTransaction().hide(songSelectFragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(progressFragment).commit();
             fragmentHidden = true;
         }
     }
 
-    private void initSongSelectFragment() {
-        String log = "initFragment: " + action;
+    private void initProgressFragment() {
 
 
         if (action.equals("convert_audio")) {
-            songSelectFragment = new ConvertProgressFragment();
-            fragmentState = songSelectFragment.getConvertState();
+            progressFragment = new ConvertProgressFragment();
+            fragmentState = progressFragment.getConvertState();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.layoutSelectSong, songSelectFragment, ConvertProgressFragment.class.getName())
+                    .add(R.id.layoutSelectSong, progressFragment, ConvertProgressFragment.class.getName())
                     .commit();
         }
     }
@@ -442,11 +439,10 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
         String title = track.getTitle();
 
 
-        String log = "showDialogSettingConvert: " + track;
         // Bits per millisecond is kbit/s. Integer division, and a duration of "0" throws
         // ArithmeticException. For example, a size of 4000000 with a duration of 200000 gives 160,
         // which picks the 128 kbps label.
-        long bitrate = (Integer.parseInt(track.getSize())) * 8L / (long) Integer.parseInt(track.getDuration());
+        long bitrate = Integer.parseInt(track.getSize()) * 8L / Integer.parseInt(track.getDuration());
 
         String bitrateString;
         if (bitrate > 320) {
@@ -462,7 +458,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
         ConvertSettingsDialog.show(this, title, new ConvertSettingsDialog.OnConfirmListener() {
             @Override
-            public void onConfirm(String title, String exportType, String quality, String exportType1) {
+            public void onConfirm(String name, String format, String quality, String type) {
 
 
                 // Only one conversion may run at a time. While the service reports running, a
@@ -478,8 +474,8 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                 } else {
 
                     // Arguments are passed by position. The dialog's second value is used as the
-                    // file extension, the third as exportPath and the fourth as the export type.
-                    AudioSelectActivity.this.convertAudio(title, exportType, quality, exportType1, track);
+                    // file extension, the third as the quality and the fourth as the export type.
+                    AudioSelectActivity.this.convertAudio(name, format, quality, type, track);
                 }
             }
         }, track.getMimeType(), bitrateString);
@@ -506,14 +502,14 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                 .show();
     }
 
-    private void showSongSelectFragment() {
+    private void showProgressFragment() {
         if (action.equals("convert_audio")) {
-            getSupportFragmentManager().beginTransaction().show(songSelectFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(progressFragment).commit();
             fragmentHidden = false;
         }
     }
 
-    private void sortTracksByDate() {
+    private void sortTracksByDuration() {
         Collections.sort(currentTracks, new Comparator<AudioTrack>() {
             @Override
             public int compare(AudioTrack item1, AudioTrack item2) {
@@ -534,18 +530,18 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
     @Override
     public void onConvertStarted() {
-        Intent mInetent = new Intent(this, MyService.class);
+        Intent serviceIntent = new Intent(this, MyService.class);
 
         // From Android 8.0 the foreground start variant is used. Earlier versions use a plain
         // start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(mInetent);
+            startForegroundService(serviceIntent);
         } else {
-            startService(mInetent);
+            startService(serviceIntent);
         }
 
 
-        hideSongSelectFragment();
+        hideProgressFragment();
     }
 
     @Override
@@ -572,7 +568,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
             }
         } else {
-            hideSongSelectFragment();
+            hideProgressFragment();
 
             Toast.makeText(this, getString(R.string.cover_fault), Toast.LENGTH_SHORT).show();
         }
@@ -580,7 +576,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
     @Override
     public void onCancel() {
-        hideSongSelectFragment();
+        hideProgressFragment();
         // The converter reads this static flag to stop.
         AudioConverter.cancelled = true;
     }
@@ -611,7 +607,6 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
         Intent intent = getIntent();
         String intentAction = intent.getAction();
 
-        String log = "onCreate: " + intentAction;
         // A non-null intent action replaces the default "cut_audio". An action other than the
         // three known ones leaves the title unset and sends item clicks to the convert dialog.
         if (intentAction != null) {
@@ -619,20 +614,19 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
             action = intentAction;
         }
 
-        String log2 = "onCreate:333 " + intentAction;
         setContentView(R.layout.activity_select_audio);
         this.setupViews();
         this.clearCache();
         bannerAd = new AdView(getApplicationContext(), getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
     }
 
     @Override
-    public void onItemClick(int position, AudioTrack path) {
+    public void onItemClick(int position, AudioTrack track) {
         // Toggles state between 0 and 2 and keeps selectedCount in step. The button is hidden at
-        // 0, and the merge itself refuses fewer than 2 (see 116).
+        // 0, and the merge itself refuses fewer than 2 (see setupViews).
         if (action.equals("merge_audio")) {
             if (currentTracks.get(position).getState() != 2) {
                 currentTracks.get(position).setState(2);
@@ -663,7 +657,6 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
 
             Intent intent = new Intent(AudioSelectActivity.this, RingdroidEditActivity.class);
 
-            String log = "onItemLongClick: " + currentTracks.get(position).getPath();
             intent.putExtra(FILE_PATH_KEY, currentTracks.get(position).getPath());
             startActivity(intent);
 
@@ -677,8 +670,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
     }
 
     @Override
-    public void onItemLongClick(final int position, AudioTrack path) {
-        String log = "onItemLongClick: " + allTracks.get(position).getPath();
+    public void onItemLongClick(final int position, AudioTrack track) {
 
         if (action.equals("merge_audio")) {
             if (currentTracks.get(position).getState() != 2) {
@@ -747,7 +739,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements AudioA
                         sortOption = 2;
                         break;
                     case R.id.date_sort:
-                        sortTracksByDate();
+                        sortTracksByDuration();
                         sortOption = 3;
                         break;
                     case R.id.type_sort:
