@@ -31,8 +31,7 @@ import app.cutter.media.core.ui.fragment.VideoListFragment;
 public class MyStudioActivity extends MyBaseActivityWithAds implements View.OnClickListener {
 
     /**
-     * These indices must match the positions handled in StudioPagerAdapter.getItem and the values
-     * passed to setCurrentItem in onClick.
+     * These indices must match the positions handled in StudioPagerAdapter.getItem.
      */
     public static final int PAGE_AUDIO = 0;
     public static final int PAGE_VIDEO = 1;
@@ -99,12 +98,10 @@ public class MyStudioActivity extends MyBaseActivityWithAds implements View.OnCl
         switch (v.getId())
         {
             case R.id.btnAudioLibrary:
-                // The literals 0 and 1 stand for PAGE_AUDIO and PAGE_VIDEO and must stay in step
-                // with them.
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(PAGE_AUDIO);
                 break;
             case R.id.btnVideoLibrary:
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(PAGE_VIDEO);
                 break;
         }
     }
