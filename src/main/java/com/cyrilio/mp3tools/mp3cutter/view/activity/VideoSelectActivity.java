@@ -80,11 +80,11 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
 
         // The one-element array lets the posted Runnable read the counter. It reads the count when
         // it runs, not when it was posted.
-        final int[] i = {0};
+        final int[] thumbnailCount = {0};
         for (VideoItem videoItem : videoList)
         {
             // Every item is counted, including ones that already have a thumbnail.
-            i[0]++;
+            thumbnailCount[0]++;
 
             if (videoItem.getThumbnail() == null) {
                 // createVideoThumbnail can return null for an unreadable video. The item then
@@ -105,7 +105,7 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
                         @Override
                         public void run() {
                             // refresh only every fourth thumbnail
-                            if (i[0] % 4 == 0)
+                            if (thumbnailCount[0] % 4 == 0)
                                 videoAdapter.notifyDataSetChanged();
                         }
                     });
@@ -196,27 +196,27 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoL
                     // without a display name.
                     if (displayName != null && (displayName.endsWith(".mp4") || displayName.endsWith(".MP4")))
                     {
-                        String d = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                        File data = new File(d);
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        File file = new File(path);
 
-                        long size = data.length();
+                        long size = file.length();
                         // A missing file reports length 0 and is skipped here.
                         if (size > 100000)
                         {
 
-                            long timeModified = data.lastModified();
+                            long timeModified = file.lastModified();
                             long duration = 0;
                             try {
-                                MediaPlayer m = MediaPlayer.create(this, Uri.fromFile(data));
-                                if (m != null) {
-                                    duration = m.getDuration();
-                                    m.release();
+                                MediaPlayer player = MediaPlayer.create(this, Uri.fromFile(file));
+                                if (player != null) {
+                                    duration = player.getDuration();
+                                    player.release();
                                 }
                             }catch (RuntimeException ex)
                             {
                                 Log.e("VideoSelect", "getAllMedia: " + ex.getMessage());
                             }
-                            final VideoItem videoItem = new VideoItem(displayName, d, null, duration, size, timeModified);
+                            final VideoItem videoItem = new VideoItem(displayName, path, null, duration, size, timeModified);
                             videoList.add(videoItem);
 
 

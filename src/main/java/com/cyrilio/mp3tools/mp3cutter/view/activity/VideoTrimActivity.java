@@ -187,8 +187,8 @@ public class VideoTrimActivity extends MyBaseActivityWithAds implements TrimCall
             setContentView(R.layout.dialog_process);
             getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            percentText = (TextView) findViewById(R.id.tvPhanTram);
-            messageText = (TextView) findViewById(R.id.tvMessage);
+            percentText = findViewById(R.id.tvPhanTram);
+            messageText = findViewById(R.id.tvMessage);
             percentText.setText("0%");
             messageText.setText(VideoTrimActivity.this.getString(R.string.trimming_progress, "0%"));
             setCancelable(false);
