@@ -33,6 +33,7 @@ public class HgLVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
     private TrimProgressListener progressListener;
     private String destinationPath;
     private Uri videoUri;
+    private long videoSize;
 
     public HgLVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,6 +75,7 @@ public class HgLVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
 
     public void setVideoURI(Uri videoUri) {
         this.videoUri = videoUri;
+        videoSize = new File(videoUri.getPath()).length();
         videoView.setVideoURI(videoUri);
         onProgressChanged(endBar, endBar.getProgress(), false);
     }
@@ -91,9 +93,8 @@ public class HgLVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
         Context context = getContext();
         ((TextView) findViewById(R.id.tvStart)).setText(context.getString(R.string.start_at, MediaUtils.formatDuration(startBar.getProgress())));
         ((TextView) findViewById(R.id.tvEnd)).setText(context.getString(R.string.end_at, MediaUtils.formatDuration(endBar.getProgress())));
-        long size = videoUri == null ? 0 : new File(videoUri.getPath()).length();
         infoText.setText(MediaUtils.formatDuration(Math.max(0, endBar.getProgress() - startBar.getProgress()))
-                + " · " + Formatter.formatShortFileSize(context, size));
+                + " · " + Formatter.formatShortFileSize(context, videoSize));
     }
 
     @Override
